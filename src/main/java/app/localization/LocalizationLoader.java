@@ -9,7 +9,9 @@ import java.util.Map;
 import javax.inject.Inject;
 
 import app.di.DependencyInjector;
-import m.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class LocalizationLoader {
 
@@ -21,7 +23,7 @@ public class LocalizationLoader {
 
     public APAppMetaData appMetaData;
 
-    public c_2<Map<String,String>> localization;
+    public Observable<Map<String,String>> localization;
 
     public LocalizationLoader(APAppMetaData appMetaData) {
         this.appMetaData = appMetaData;
@@ -32,7 +34,7 @@ public class LocalizationLoader {
         loadLocalization();
     }
 
-    public c_2<Map<String, String>> getLocalization() {
+    public Observable<Map<String, String>> getLocalization() {
         return localization;
     }
 
@@ -45,8 +47,8 @@ public class LocalizationLoader {
                 appMetaData.getStore().toString(),
                 appMetaData.getVersion(),
                 appMetaData.getLanguage())
-                .a(m.k.b.a_2.b())
-                .b(m.q.a_2.c());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public final void injectDependencies() {

@@ -9,25 +9,25 @@ import com.calletro.util.AppData
 import com.calletro.util.OSUtil
 import com.calletro.util.server.ConnectionManager
 import com.google.gson.GsonBuilder
-import m.m.b_2
-import m.q.a_2
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
+import rx.schedulers.Schedulers
 import java.util.UUID
 
 class AudienceHelper {
 
     val APP_PRESENTED: String = "app_presented"
-    val EVENT_URL: String = "https://track.analytics.example/events/v1/"
+    val EVENT_URL: String = AppData.getProperty("eventsUrl") ?: "https://track.analytics.example/events/v1/"
 
-    object ReportSuccessListener : b_2<String> {
-        override fun a(s: String?) {
+    object ReportSuccessListener : Action1<String> {
+        override fun call(s: String?) {
             Log.d("AudienceHelper", "Reported App Presented Event")
         }
     }
 
-    object ReportErrorListener : b_2<Throwable> {
-        override fun a(e: Throwable?) {
+    object ReportErrorListener : Action1<Throwable> {
+        override fun call(e: Throwable?) {
             Log.d("AudienceHelper", "Could Not Report App Presented Event: " + e?.message)
         }
     }
@@ -36,7 +36,7 @@ class AudienceHelper {
      * Each call builds and posts a separate event, with no check for an earlier report.
      */
     fun reportAppPresented(context: Context) {
-        createAppPresentedObservable(context).b(a_2.c()).a(ReportSuccessListener, ReportErrorListener)
+        createAppPresentedObservable(context).subscribeOn(Schedulers.io()).subscribe(ReportSuccessListener, ReportErrorListener)
     }
 
     private fun createAppPresentedObservable(context: Context): Observable<String> {
@@ -54,10 +54,10 @@ class AudienceHelper {
                 // The endpoint takes a batch, so the single event goes in a one-element list.
                 val jsonArray = EventBatch(listOf(eventInfo))
                 val json = gson.toJson(jsonArray)
-                emitter.a(ConnectionManager.doPost(EVENT_URL, json, headers))
-                emitter.c()
+                emitter.onNext(ConnectionManager.doPost(EVENT_URL, json, headers))
+                emitter.onCompleted()
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.onError(e)
             }
         }, Emitter.BackpressureMode.BUFFER)
 

@@ -6,10 +6,9 @@ import android.net.Uri;
 import com.calletro.identityservice.UUIDUtil;
 import com.calletro.util.AppContext;
 import com.calletro.util.AppData;
+import com.calletro.util.CryptoUtil;
 import com.calletro.util.OSUtil;
 import com.calletro.util.server.ServerUtil;
-
-import sdk.main.hashing.Md5Util;
 
 import java.util.Collection;
 import java.util.Date;
@@ -99,7 +98,7 @@ public class APLoaderRequestsHelper {
 
         String signatureBaseText = new StringBuilder(AppData.getProperty("apiPrivateKey")).append(publicKey)
                 .append(prepareUrlParamsWithoutEncoding(params)).append(AppData.getProperty("apiPrivateKey")).toString();
-        String sig = Md5Util.md5(signatureBaseText);
+        String sig = CryptoUtil.md5(signatureBaseText);
         params.put(prepareAPIKey("sig"), sig);
         return params;
     }

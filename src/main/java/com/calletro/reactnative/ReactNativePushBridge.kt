@@ -66,7 +66,7 @@ class ReactNativePushBridge(context: ReactApplicationContext) :
         // One callback is shared by every provider and counts down from the provider count, so the
         // promise settles once, after the last provider reports.
         val callback = TagRegistrationCallback(addTagsErrorCode, "Could not register push tags", providerList.size, resultPromise)
-        val pushTags = tags.toList()
+        val pushTags = tags.toList<String>()
         for (provider in providerList) {
             provider.addTagToProvider(AppContext.get(), pushTags, callback)
         }
@@ -86,9 +86,9 @@ class ReactNativePushBridge(context: ReactApplicationContext) :
         }
 
         val callback = TagRegistrationCallback(removeTagsErrorCode, "Could not unregister push tags", providerList.size, resultPromise)
-        val pushTags = tags.toList()
+        val pushTags = tags.toList<String>()
         for (provider in providerList) {
-            provider.addTagToProvider(AppContext.get(), pushTags, callback)
+            provider.removeTagFromProvider(AppContext.get(), pushTags, callback)
         }
     }
 

@@ -31,7 +31,7 @@ public class APPluginsLoader extends APJsonLoader {
         String version = context.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionName;
 
         builder.scheme("https")
-                .authority(APAppMetaData.getBaseHost())
+                .encodedAuthority(APAppMetaData.getBaseHost())
                 .appendPath("zapp")
                 .appendPath("accounts")
                 .appendPath(AppData.getProperty("crossDomainAccountsId"))

@@ -3,6 +3,9 @@ package com.calletro.reactnative.utils
 import android.content.Context
 import android.util.Log
 import app.data.remote.di.RemoteModule
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
 import com.calletro.plugin_manager.Plugin
 import com.calletro.plugin_manager.PluginManager
 import java.io.File
@@ -150,4 +153,23 @@ class BundleRepository(var context: Context) {
             out.write(stringToWrite)
         }
     }
+}
+
+/**
+ * Builds a Volley GET request for this URL string; it is returned without being queued, so the
+ * caller must add it.
+ */
+fun String.request(
+        success: String.() -> (Unit),
+        error: Exception.() -> (Unit)): StringRequest {
+
+    return StringRequest(this, object : Response.Listener<String> {
+        override fun onResponse(response: String) {
+            success(response)
+        }
+    }, object : Response.ErrorListener {
+        override fun onErrorResponse(exc: VolleyError) {
+            error(exc)
+        }
+    })
 }

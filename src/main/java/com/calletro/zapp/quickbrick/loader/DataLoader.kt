@@ -2,7 +2,7 @@ package com.calletro.zapp.quickbrick.loader
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.zapp.localization.loader.LocalizationLoader
+import app.localization.LocalizationLoader
 import com.calletro.loader.json.APPluginsLoader
 import com.calletro.plugin_manager.PluginManager
 import com.calletro.util.APConnectivity
@@ -38,11 +38,11 @@ object DataLoader {
                     APLogger.error("DataLoader","DataLoader initialize error", it)
                     emitter.onComplete()
                 }
-                .subscribe {
+                .subscribe({
                     // Runs only when all three loads succeed.
                     AppData.persistAppData(appContext)
                     emitter.onComplete()
-                }
+                }, {})
         }
     }
 
@@ -91,10 +91,10 @@ object DataLoader {
                 .doOnError {
                     APLogger.error("DataLoader", "loadLocalization failed", it)
                     emitter.onError(it)
-                }.subscribe {
+                }.subscribe({
                     AppData.setLocalizationStrings(HashMap(it))
                     emitter.onComplete()
-                }
+                }, {})
         }
 
     private fun loadRemoteConfiguration(): Completable =

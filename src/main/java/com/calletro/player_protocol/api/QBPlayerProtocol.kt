@@ -1,0 +1,6 @@
+package com.calletro.player_protocol.api
+
+/**
+ * A player.
+ */
+interface QBPlayerProtocol

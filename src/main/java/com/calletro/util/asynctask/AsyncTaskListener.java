@@ -1,0 +1,10 @@
+package com.calletro.util.asynctask;
+
+public interface AsyncTaskListener<T> {
+
+    void onTaskStart();
+
+    void onTaskComplete(T result);
+
+    void handleException(Exception e);
+}

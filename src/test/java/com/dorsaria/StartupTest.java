@@ -1,0 +1,96 @@
+package com.dorsaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.calletro.plugin.xray.XRayPlugin;
+import com.calletro.plugin_manager.Plugin;
+import com.calletro.plugin_manager.PluginManager;
+import com.calletro.util.AppData;
+import com.calletro.zapp.quickbrick.loader.DataLoader;
+import com.dorsaria.host.HostApp;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest extends AppTestSupport {
+
+    @Test
+    public void startLoadsPluginsLocalizationAndRemoteConfigurationAndReportsThePresentedApp() throws Exception {
+        serveAll(plugin("xray_logging_plugin", "general", XRayPlugin.class.getName(), ""),
+                plugin("analytics_one", "analytics", "no.such.Agent", ""),
+                plugin("bad", "no_such_type", "x.Y", ""));
+
+        HostApp.launch();
+
+        assertEquals(2, PluginManager.getInstance().pluginsMap.values().stream().mapToInt(java.util.List::size).sum());
+        assertTrue(PluginManager.getInstance().getInitiatedPlugin("xray_logging_plugin").instance instanceof XRayPlugin);
+        assertNull(PluginManager.getInstance().getInitiatedPlugin("analytics_one").instance);
+        assertNull(PluginManager.getInstance().getInitiatedPlugin("bad"));
+        assertEquals("Hello", AppData.getLocalizationStrings().get("hello"));
+        assertEquals(Arrays.asList("en", "de"), AppData.getAvailableLocalizations());
+        assertTrue(HostApp.await(() -> server.posted().size() == 1, 10_000));
+        JSONObject event = new JSONObject(server.posted().get(0)).getJSONArray("events").getJSONObject(0);
+        assertEquals("app_presented", event.getString("event_name"));
+        assertEquals("com.dorsaria", event.getString("bundle_id"));
+    }
+
+    @Test
+    public void aMissingLocalizationStillCompletesTheStartWithTheOtherLoads() throws Exception {
+        serveAll(plugin("xray_logging_plugin", "general", XRayPlugin.class.getName(), ""));
+        java.nio.file.Files.delete(folder.getRoot().toPath().resolve(
+                java.net.URI.create(com.calletro.zapp.model.APAppMetaData.buildUrl("localizations/en", "localizations.json")).getPath().substring(1)));
+        AppData.setLocalizationStrings(new HashMap<>());
+
+        HostApp.launch();
+
+        assertNotNull(PluginManager.getInstance().getInitiatedPlugin("xray_logging_plugin"));
+        assertEquals(Arrays.asList("en", "de"), AppData.getAvailableLocalizations());
+        assertTrue(AppData.getLocalizationStrings().isEmpty());
+    }
+
+    @Test
+    public void offlineTheLoadCompletesAtOnceAndTheLastPersistedDataIsRestored() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppData.setLocalizationStrings(new HashMap<>(java.util.Collections.singletonMap("kept", "yes")));
+        AppData.persistAppData(context);
+        AppData.setLocalizationStrings(new HashMap<>());
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        DataLoader.initialize(context).test().assertComplete();
+        AppData.restoreAppData(context);
+        assertEquals("yes", AppData.getLocalizationStrings().get("kept"));
+    }
+
+    @Test
+    public void pluginsAreEnabledAndDisabledByIdAndType() {
+        PluginManager manager = PluginManager.getInstance();
+        manager.setRemotePluginConfiguration("[" + plugin("a", "analytics", null, "") + ","
+                + plugin("b", "analytics", null, "") + "]");
+
+        assertTrue(manager.disablePlugin("a"));
+        assertNull(manager.getInitiatedPlugin("a"));
+        assertEquals(false, manager.disablePlugin("unknown"));
+        assertTrue(manager.enablePlugin("a"));
+        assertTrue(manager.disableAllPlugins(Plugin.Type.ANALYTICS));
+        assertTrue(manager.getInitiatedPlugins(Plugin.Type.ANALYTICS).isEmpty());
+        assertEquals(false, manager.enableAllPlugins(Plugin.Type.PUSH));
+        assertEquals(false, manager.enableAllPlugins(Plugin.Type.fromStr("nope")));
+        assertTrue(manager.enableAllPlugins(Plugin.Type.ANALYTICS));
+        assertEquals(2, manager.getInitiatedPlugins(Plugin.Type.ANALYTICS).size());
+    }
+}
