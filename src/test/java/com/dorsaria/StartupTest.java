@@ -13,6 +13,7 @@ import com.calletro.plugin.xray.XRayPlugin;
 import com.calletro.plugin_manager.Plugin;
 import com.calletro.plugin_manager.PluginManager;
 import com.calletro.util.AppData;
+import com.calletro.zapp.model.APAppMetaData;
 import com.calletro.zapp.quickbrick.loader.DataLoader;
 import com.dorsaria.host.HostApp;
 
@@ -22,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTestSupport {
@@ -36,7 +41,7 @@ public class StartupTest extends AppTestSupport {
 
         HostApp.launch();
 
-        assertEquals(2, PluginManager.getInstance().pluginsMap.values().stream().mapToInt(java.util.List::size).sum());
+        assertEquals(2, PluginManager.getInstance().pluginsMap.values().stream().mapToInt(List::size).sum());
         assertTrue(PluginManager.getInstance().getInitiatedPlugin("xray_logging_plugin").instance instanceof XRayPlugin);
         assertNull(PluginManager.getInstance().getInitiatedPlugin("analytics_one").instance);
         assertNull(PluginManager.getInstance().getInitiatedPlugin("bad"));
@@ -51,8 +56,8 @@ public class StartupTest extends AppTestSupport {
     @Test
     public void aMissingLocalizationStillCompletesTheStartWithTheOtherLoads() throws Exception {
         serveAll(plugin("xray_logging_plugin", "general", XRayPlugin.class.getName(), ""));
-        java.nio.file.Files.delete(folder.getRoot().toPath().resolve(
-                java.net.URI.create(com.calletro.zapp.model.APAppMetaData.buildUrl("localizations/en", "localizations.json")).getPath().substring(1)));
+        Files.delete(folder.getRoot().toPath().resolve(
+                URI.create(APAppMetaData.buildUrl("localizations/en", "localizations.json")).getPath().substring(1)));
         AppData.setLocalizationStrings(new HashMap<>());
 
         HostApp.launch();
@@ -65,7 +70,7 @@ public class StartupTest extends AppTestSupport {
     @Test
     public void offlineTheLoadCompletesAtOnceAndTheLastPersistedDataIsRestored() {
         Context context = RuntimeEnvironment.getApplication();
-        AppData.setLocalizationStrings(new HashMap<>(java.util.Collections.singletonMap("kept", "yes")));
+        AppData.setLocalizationStrings(new HashMap<>(Collections.singletonMap("kept", "yes")));
         AppData.persistAppData(context);
         AppData.setLocalizationStrings(new HashMap<>());
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -81,25 +81,24 @@ public class PluginManager {
     }
 
     public synchronized boolean enableAllPlugins(Plugin.Type type) {
-        List<Plugin> plugins = type == null ? null : pluginsMap.get(type);
-        if (plugins == null || plugins.isEmpty()) {
-            return false;
-        }
+        List<Plugin> plugins = configuredOfType(type);
         for (Plugin plugin : plugins) {
             enablePlugin(plugin.identifier);
         }
-        return true;
+        return !plugins.isEmpty();
     }
 
     public synchronized boolean disableAllPlugins(Plugin.Type type) {
-        List<Plugin> plugins = type == null ? null : pluginsMap.get(type);
-        if (plugins == null || plugins.isEmpty()) {
-            return false;
-        }
+        List<Plugin> plugins = configuredOfType(type);
         for (Plugin plugin : plugins) {
             initiatedPlugins.remove(plugin.identifier);
         }
-        return true;
+        return !plugins.isEmpty();
+    }
+
+    private List<Plugin> configuredOfType(Plugin.Type type) {
+        List<Plugin> plugins = type == null ? null : pluginsMap.get(type);
+        return plugins == null ? new ArrayList<>() : plugins;
     }
 
     private void initiate(Plugin plugin) {
