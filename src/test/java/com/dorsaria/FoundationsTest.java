@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.manager.Lifecycle;
-import com.bumptech.glide.manager.LifecycleListener;
 import com.calletro.loader.APLoaderRequestsHelper;
 import com.calletro.plugin_manager.Parser;
 import com.calletro.plugin_manager.Plugin;
@@ -38,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import app.glide.GlideRequestsFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationsTest extends AppTestSupport {
@@ -128,15 +124,8 @@ public class FoundationsTest extends AppTestSupport {
     }
 
     @Test
-    public void theGlideFactoryGivesGlideRequests() {
-        Context context = RuntimeEnvironment.getApplication();
-        Lifecycle lifecycle = new Lifecycle() {
-            @Override public void addListener(LifecycleListener listener) { }
-
-            @Override public void removeListener(LifecycleListener listener) { }
-        };
-        Object manager = new GlideRequestsFactory().build(Glide.get(context), lifecycle, Collections::emptySet, context);
-        assertTrue(manager instanceof GlideRequests);
+    public void glideGivesTheAppsGlideRequests() {
+        assertTrue(Glide.with(RuntimeEnvironment.getApplication()) instanceof GlideRequests);
     }
 
     @Test

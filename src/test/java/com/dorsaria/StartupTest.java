@@ -17,18 +17,23 @@ import com.calletro.zapp.model.APAppMetaData;
 import com.calletro.zapp.quickbrick.loader.DataLoader;
 import com.dorsaria.host.HostApp;
 
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTestSupport {
@@ -68,17 +73,39 @@ public class StartupTest extends AppTestSupport {
     }
 
     @Test
-    public void offlineTheLoadCompletesAtOnceAndTheLastPersistedDataIsRestored() {
+    public void anUnreachableServerStillCompletesTheLoadAndLeavesNoUndeliverableErrors() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppData.setProperty("baseHost", "localhost:" + closedPort);
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            TestObserver<Void> load = DataLoader.initialize(RuntimeEnvironment.getApplication()).test();
+            assertTrue(HostApp.await(() -> load.completions() == 1, 30_000));
+            HostApp.await(() -> !undelivered.isEmpty(), 1_000);
+            assertEquals(Collections.emptyList(), undelivered);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void offlineTheLoadCompletesAtOnceAndTheLastPersistedDataIsRestored() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppData.setLocalizationStrings(new HashMap<>(Collections.singletonMap("kept", "yes")));
+        AppData.setProperty("zappVersionId", "0.9");
         AppData.persistAppData(context);
         AppData.setLocalizationStrings(new HashMap<>());
+        AppData.loadProperties(context.getResources().openRawResource(R.raw.app_data));
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         DataLoader.initialize(context).test().assertComplete();
         AppData.restoreAppData(context);
         assertEquals("yes", AppData.getLocalizationStrings().get("kept"));
+        assertEquals("1.1.1", AppData.getProperty("zappVersionId"));
     }
 
     @Test

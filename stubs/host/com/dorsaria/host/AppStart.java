@@ -29,9 +29,10 @@ public class AppStart {
             HostApp.await(() -> !server.posted().isEmpty(), 10_000);
             HostApp.screenshot(activity, png);
             StringBuilder plugins = new StringBuilder();
-            PluginManager.getInstance().pluginsMap.values().forEach(list -> list.forEach(plugin ->
-                    plugins.append(' ').append(plugin.identifier).append(PluginManager.getInstance()
-                            .getInitiatedPlugin(plugin.identifier) != null ? " (initiated)" : "")));
+            PluginManager.getInstance().pluginsMap.values().forEach(list -> list.forEach(plugin -> {
+                PluginManager.InitiatedPlugin initiated = PluginManager.getInstance().getInitiatedPlugin(plugin.identifier);
+                plugins.append(' ').append(plugin.identifier).append(initiated != null && initiated.instance != null ? " (initiated)" : "");
+            }));
             System.out.println("Plugins loaded:" + plugins);
             System.out.println("Localization strings: " + AppData.getLocalizationStrings().size());
             System.out.println("Available localizations: " + AppData.getAvailableLocalizations());

@@ -19,12 +19,12 @@ import java.util.Properties;
 
 /**
  * The app's settings and loaded data. Properties come from the settings file shipped with the app
- * (res/raw/app_data.properties); persistAppData keeps what was loaded for the next start.
+ * (res/raw/app_data.properties) at every start; persistAppData keeps the loaded localizations for
+ * the next start.
  */
 public class AppData {
 
     private static final String PERSISTED_FILE = "app_data";
-    private static final String PROPERTIES_KEY = "properties";
     private static final String LOCALIZATION_KEY = "localization_strings";
     private static final String AVAILABLE_LOCALIZATIONS_KEY = "available_localizations";
 
@@ -114,7 +114,6 @@ public class AppData {
     public static void persistAppData(Context context) {
         Gson gson = new Gson();
         preferences(context).edit()
-                .putString(PROPERTIES_KEY, gson.toJson(getProperties()))
                 .putString(LOCALIZATION_KEY, gson.toJson(localizationStrings))
                 .putString(AVAILABLE_LOCALIZATIONS_KEY, gson.toJson(availableLocalizations))
                 .apply();
@@ -125,15 +124,10 @@ public class AppData {
      */
     public static void restoreAppData(Context context) {
         SharedPreferences stored = preferences(context);
-        if (!stored.contains(PROPERTIES_KEY)) {
+        if (!stored.contains(LOCALIZATION_KEY)) {
             return;
         }
         Gson gson = new Gson();
-        Map<String, String> storedProperties = gson.fromJson(stored.getString(PROPERTIES_KEY, null),
-                new TypeToken<HashMap<String, String>>() {}.getType());
-        synchronized (properties) {
-            properties.putAll(storedProperties);
-        }
         localizationStrings = gson.fromJson(stored.getString(LOCALIZATION_KEY, null),
                 new TypeToken<HashMap<String, String>>() {}.getType());
         availableLocalizations = gson.fromJson(stored.getString(AVAILABLE_LOCALIZATIONS_KEY, null),

@@ -53,9 +53,9 @@ object DataLoader {
 
         val plugins = loadPlugins(appContext).retry(retryCount)
 
-        // The three loads run together; the first one to fail after its retries ends the merge and
-        // disposes the others.
-        return Completable.mergeArray(
+        // The three loads run together, each to its end; their failures after retries arrive once,
+        // as one error.
+        return Completable.mergeArrayDelayError(
             localizationLoader,
             plugins,
             loadRemoteConfiguration().retry(retryCount)
