@@ -84,7 +84,7 @@ public class StartupTest extends AppTestSupport {
         try {
             TestObserver<Void> load = DataLoader.initialize(RuntimeEnvironment.getApplication()).test();
             assertTrue(HostApp.await(() -> load.completions() == 1, 30_000));
-            HostApp.await(() -> !undelivered.isEmpty(), 1_000);
+            HostApp.await(() -> !undelivered.isEmpty(), 1_000); // a disposed load would fail after the completion
             assertEquals(Collections.emptyList(), undelivered);
         } finally {
             RxJavaPlugins.reset();
