@@ -9,6 +9,7 @@ import com.calletro.plugin_manager.push_plugin.PushContract;
 import com.calletro.plugin_manager.push_plugin.helper.PushPluginsType;
 import com.calletro.plugin_manager.push_plugin.listeners.PushTagLoadedI;
 import com.calletro.plugin_manager.push_plugin.listeners.PushTagRegistrationI;
+import com.calletro.reactnative.utils.BundleRepository;
 import com.calletro.reactnative.utils.ContainersUtil;
 import com.calletro.reactnative.utils.PackagesExtractor;
 import com.dorsaria.host.HostApp;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,7 +54,8 @@ public class ReactNativeBridgesTest extends AppTestSupport {
     }
 
     private List<NativeModule> startWithModules() throws Exception {
-        serveAll(plugin("configured", "general", null, ",\"configuration_json\":{\"count\":\"3\",\"on\":\"true\",\"name\":\"x\"}"),
+        serveAll(plugin("configured", "general", null, ",\"configuration_json\":{\"count\":\"3\",\"on\":\"true\",\"name\":\"x\","
+                        + "\"recent\":\"[1765800000000,null,2]\",\"window\":\"{\\\"since\\\":1765800000000,\\\"until\\\":null}\"}"),
                 plugin("push", "push_provider", RecordingPushProvider.class.getName(), ""),
                 "{\"plugin\":{\"identifier\":\"rn\",\"name\":\"rn\",\"type\":\"nav_item\",\"react_native\":true,"
                         + "\"react_bundle_url\":{\"android\":\"bundles/rn.js\"},"
@@ -84,6 +87,8 @@ public class ReactNativeBridgesTest extends AppTestSupport {
 
         String configuration = call(modules, "ZappPlugin.getConfiguration", "[\"configured\"]");
         assertTrue(configuration, configuration.contains("\"count\":3") && configuration.contains("\"on\":true"));
+        assertTrue(configuration, configuration.contains("\"recent\":[1765800000000,null,2]")
+                && configuration.contains("\"window\":{\"until\":null,\"since\":1765800000000}"));
         assertTrue(call(modules, "ZappPlugin.getConfiguration", "[\"unknown\"]").startsWith("reject 404"));
         assertTrue(call(modules, "PluginsManagerBridge.disablePlugin", "[\"unknown\"]").startsWith("reject disable_plugin"));
         assertEquals("resolve true", call(modules, "PluginsManagerBridge.disablePlugin", "[\"configured\"]"));
@@ -113,6 +118,25 @@ public class ReactNativeBridgesTest extends AppTestSupport {
                 Arrays.asList("no.such.Package", "com.calletro.reactnative.ReactNativeBridgePackage")).size());
         String path = ReactNativeExample.bundlePath("bundles/rn.js");
         assertEquals("bundle();", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aBundleBeingSavedIsNotSeenAsSavedUntilItIsWhole() throws Exception {
+        BundleRepository repository = new BundleRepository(RuntimeEnvironment.getApplication());
+        String filename = repository.mapToFileName("bundles/big.js");
+        File file = new File(repository.mapToLocalFilePath(filename));
+        char[] text = new char[5_000_000];
+        Arrays.fill(text, 'x');
+        String bundle = new String(text);
+
+        Thread prefetch = new Thread(() -> repository.saveBundle(filename, bundle));
+        prefetch.start();
+        while (prefetch.isAlive()) {
+            if (repository.isReactNativeBundleSaved("bundles/big.js")) {
+                assertEquals(bundle.length(), file.length());
+            }
+        }
+        assertEquals(bundle.length(), file.length());
     }
 
     @Test

@@ -56,11 +56,13 @@ public class StorageTest {
     public void theLegacyFileIsMigratedIntoNamespaces() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("zapp", Context.MODE_PRIVATE).edit()
-                .putString("legacy", "{\"a\":\"1\"}").commit();
+                .putString("legacy", "{\"a\":\"1\",\"nested\":{\"b\":[2]},\"gone\":null}").commit();
 
         StorageRepository repository = new SharedPreferencesRepository(context);
 
         assertEquals("1", repository.get("a", "legacy"));
+        assertEquals("{\"b\":[2]}", repository.get("nested", "legacy"));
+        assertNull(repository.get("gone", "legacy"));
         assertTrue(context.getSharedPreferences("zapp", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 

@@ -40,9 +40,9 @@ class SharedPreferencesRepository(context: Context) : SharedPreferencesRepositor
                 val prefs = getOrCreateNamespace(namespace).edit()
                 for ((key, value) in
                 Gson().fromJson(serialized, JsonObject::class.java).entrySet()) {
-                    // A non-primitive value throws here, before apply, so that namespace keeps its
-                    // marker but gets none of its keys.
-                    prefs.putString(key, value.asString)
+                    // A nested object or array is kept as its JSON text; a JSON null stores no key.
+                    prefs.putString(key, if (value.isJsonPrimitive) value.asString
+                        else if (value.isJsonNull) null else value.toString())
                 }
                 prefs.apply()
             } catch (e: Exception) {

@@ -133,7 +133,7 @@ public class APDebugUtil {
 				providerFunc.append(",");
 				providerFunc.append(" ");
 			}
-			if (providerFunc.length() > 0){
+			if (!funcSupportProviders.isEmpty()){
 				APLogger.debug(TAG,"for func="+func+"support providers="+providerFunc);
 			}else{
 				APLogger.debug(TAG,"no support providers for func="+func);

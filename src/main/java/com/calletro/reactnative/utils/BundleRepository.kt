@@ -149,9 +149,12 @@ class BundleRepository(var context: Context) {
 
     fun saveBundle(filename: String, stringToWrite: String) {
         val file = File(mapToLocalFilePath(filename))
-        file.bufferedWriter().use { out ->
+        // Written beside it and renamed into place, so the bundle's file is never partial.
+        val partFile = File.createTempFile("bundle", ".part", file.parentFile)
+        partFile.bufferedWriter().use { out ->
             out.write(stringToWrite)
         }
+        partFile.renameTo(file)
     }
 }
 

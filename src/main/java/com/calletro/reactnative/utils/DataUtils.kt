@@ -21,17 +21,19 @@ class DataUtils {
         }
 
         /**
-         * Only Double and Int numbers are pushed. Long, Float and JSONObject.NULL match no branch
-         * and are silently dropped.
+         * JSONObject.NULL is pushed as null, and numbers other than Int (a Long timestamp, say) as
+         * Double, the only other number type React Native has.
          */
         @JvmStatic
         fun pushToReactArray(array: WritableArray, value: Any?) {
-            if (value == null) {
+            if (value == null || value == JSONObject.NULL) {
                 array.pushNull()
             } else if (value is Double) {
                 array.pushDouble(value)
             } else if (value is Int) {
                 array.pushInt(value)
+            } else if (value is Number) {
+                array.pushDouble(value.toDouble())
             } else if (value is Boolean) {
                 array.pushBoolean(value)
             } else if (value is WritableMap) {
@@ -62,9 +64,10 @@ class DataUtils {
             // Same type rules as pushToReactArray; an unmatched value leaves the key absent rather
             // than null.
             when {
-                value == null -> map.putNull(key)
+                value == null || value == JSONObject.NULL -> map.putNull(key)
                 value is Double -> map.putDouble(key, value)
                 value is Int -> map.putInt(key, value)
+                value is Number -> map.putDouble(key, value.toDouble())
                 value is Boolean -> map.putBoolean(key, value)
                 value is WritableMap -> map.putMap(key, value)
                 value is WritableArray -> map.putArray(key, value)
