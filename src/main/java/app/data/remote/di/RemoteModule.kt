@@ -3,7 +3,7 @@ package app.data.remote.di
 import android.content.Context
 import app.di.DependencyInjector
 import com.calletro.reactnative.utils.ContentService
-import com.calletro.zapp.model.APAppMetaData
+import com.calletro.util.server.ServerUtil
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
@@ -13,7 +13,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 class RemoteModule(val context: Context) {
 
     fun provideRetrofit(): Retrofit = Retrofit.Builder()
-        .baseUrl("https://${APAppMetaData.getBaseHost()}/")
+        .baseUrl("${ServerUtil.getHostBaseUrl()}/")
         .client(DependencyInjector.getInstance().component.calletro2Client.client)
         .addConverterFactory(ScalarsConverterFactory.create())
         .build()

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.calletro.util.server.GeneralOkHttpWrapper;
 import com.calletro.util.server.OkHttpWrapper;
+import com.calletro.util.server.ServerUtil;
 import com.calletro.zapp.loader.LocalizationAPI;
-import com.calletro.zapp.model.APAppMetaData;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -42,7 +42,7 @@ public class ApplicationModule {
 
     public LocalizationAPI provideLocalizationAPI(OkHttpWrapper client) {
         return new Retrofit.Builder()
-                .baseUrl("https://" + APAppMetaData.getBaseHost() + "/")
+                .baseUrl(ServerUtil.getHostBaseUrl() + "/")
                 .client(client.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
