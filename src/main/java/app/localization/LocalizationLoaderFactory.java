@@ -2,17 +2,25 @@ package app.localization;
 
 import com.calletro.zapp.loader.LocalizationAPI;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
-public final class LocalizationLoaderFactory implements f.b_2<LocalizationLoader> {
-  /**
-   * The provider is not kept; the field is set through injectLocalizationAPI instead.
-   */
-  public LocalizationLoaderFactory(Provider<LocalizationAPI> localizationAPIProvider) { }
+public final class LocalizationLoaderFactory implements MembersInjector<LocalizationLoader> {
+  public final Provider<LocalizationAPI> localizationAPIProvider;
 
-  public static f.b_2<LocalizationLoader> create(
+  public LocalizationLoaderFactory(Provider<LocalizationAPI> localizationAPIProvider) {
+    this.localizationAPIProvider = localizationAPIProvider;
+  }
+
+  public static MembersInjector<LocalizationLoader> create(
       Provider<LocalizationAPI> localizationAPIProvider) {
     return new LocalizationLoaderFactory(localizationAPIProvider);
+  }
+
+  @Override
+  public void injectMembers(LocalizationLoader instance) {
+    injectLocalizationAPI(instance, localizationAPIProvider.get());
   }
 
   /**
