@@ -16,7 +16,7 @@ open class SecureSharedPreferencesRepository(context: Context) :
 
     init {
         // Only logs; construction still goes on below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             APLogger.warn(
                     TAG,
                     "SecureSharedPreferencesRepository used on device with " +
@@ -29,7 +29,7 @@ open class SecureSharedPreferencesRepository(context: Context) :
      * The key is built on first preference access, not in the constructor. Its alias is TAG, so
      * renaming TAG makes existing encrypted files unreadable.
      */
-    private val masterKeyAlias: MasterKey by lazy {
+    private val masterKey: MasterKey by lazy {
         MasterKey.Builder(context, TAG)
                 .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                 .build()
@@ -44,7 +44,7 @@ open class SecureSharedPreferencesRepository(context: Context) :
     override fun getPreferences(file: String): SharedPreferences = EncryptedSharedPreferences.create(
             context,
             file,
-            masterKeyAlias,
+            masterKey,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
     )
