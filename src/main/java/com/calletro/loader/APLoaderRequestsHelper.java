@@ -52,9 +52,7 @@ public class APLoaderRequestsHelper {
                 builder.appendQueryParameter(key, val);
             }
         }
-        String string = builder.build().toString();
-        string = string.replace("?", "&");
-        return string;
+        return builder.build().toString().replace("?", "&");
     }
 
     public static String prepareUrlParamsWithoutEncoding(Map<String, String> params) {

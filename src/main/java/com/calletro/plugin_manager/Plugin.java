@@ -61,17 +61,15 @@ public class Plugin {
         if(TextUtils.isEmpty(className) && Type.CELL_STYLE_FAMILY == type) {
             return null;
         }
-        Object obj = null;
         try {
             // The adapter class needs an accessible no-arg constructor; any failure yields null.
-            obj = Class.forName(className).newInstance();
+            return Class.forName(className).newInstance();
         } catch (Exception e) {
             APLogger.error(TAG, "Failed to create a new plugin instance " +
                     " of type " + type + ", name: " + name + ", id: " + identifier +
                     ", class name: " + className, e);
             return null;
         }
-        return obj;
     }
 
     /**

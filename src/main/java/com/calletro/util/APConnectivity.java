@@ -58,8 +58,7 @@ public class APConnectivity {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo ni = (connectivityManager == null) ? null : connectivityManager.getActiveNetworkInfo();
-        boolean isCon = (ni != null && ni.isConnected());
-        return isCon;
+        return ni != null && ni.isConnected();
     }
     /**
      * Check whether connected to a fast network (based on subtype)

@@ -150,8 +150,7 @@ public class APDebugUtil {
 	 */
 	public static boolean isCalletroMember() {
 		// False until setCalletroMember has stored true.
-		boolean isAppicasterMember = PreferenceUtil.getInstance().getBooleanPref(CALLETRO_MEMBER, false);
-		return isAppicasterMember;
+		return PreferenceUtil.getInstance().getBooleanPref(CALLETRO_MEMBER, false);
 	}
 
 
