@@ -52,8 +52,7 @@ class AudienceHelper {
                 // Wrap our one event object in a list payload
                 val gson = GsonBuilder().serializeNulls().create()
                 // The endpoint takes a batch, so the single event goes in a one-element list.
-                val jsonArray = EventBatch(listOf(eventInfo))
-                val json = gson.toJson(jsonArray)
+                val json = gson.toJson(EventBatch(listOf(eventInfo)))
                 emitter.onNext(ConnectionManager.doPost(EVENT_URL, json, headers))
                 emitter.onCompleted()
             } catch (e: Exception) {

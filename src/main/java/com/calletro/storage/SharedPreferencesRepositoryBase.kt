@@ -41,9 +41,8 @@ abstract class SharedPreferencesRepositoryBase(val context: Context) :
     open fun getFileName(namespace: String): String = CryptoUtil.md5(namespace)
 
     override fun getNamespace(namespace: String): Map<String, *>? {
-        val names: SharedPreferences = getExistingNamespace(namespace) ?: return null
         // Includes the marker key alongside stored values.
-        return names.all
+        return getExistingNamespace(namespace)?.all
     }
 
     // Namespaces cache
@@ -81,9 +80,9 @@ abstract class SharedPreferencesRepositoryBase(val context: Context) :
             // deleteSharedPreferences needs API 24; older versions only clear the file, which also
             // drops the marker.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                val namespace = getPreferences(fileName)
-                if (namespace.contains(NAMESPACE_NAME_TAG)) {
-                    namespace.edit().clear().apply();
+                val prefs = getPreferences(fileName)
+                if (prefs.contains(NAMESPACE_NAME_TAG)) {
+                    prefs.edit().clear().apply()
                 }
             } else {
                 context.deleteSharedPreferences(fileName)
@@ -103,8 +102,7 @@ abstract class SharedPreferencesRepositoryBase(val context: Context) :
     }
 
     override fun set(pairs: Map<String, String>, namespace: String) {
-        val preferences = getOrCreateNamespace(namespace)
-        val edit = preferences.edit()
+        val edit = getOrCreateNamespace(namespace).edit()
         for ((key, value) in pairs) {
             edit.putString(key, value)
         }

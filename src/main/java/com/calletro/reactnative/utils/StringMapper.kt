@@ -12,9 +12,9 @@ object StringMapper {
      */
     fun getRealTypeFromString(value: String?): Any? {
         if (value != null && value.isNotEmpty()) {
-            val tempToInt = value.toIntOrNull()
-            if (tempToInt != null) {
-                return tempToInt
+            val toInt = value.toIntOrNull()
+            if (toInt != null) {
+                return toInt
             }
 
             val toDouble = value.toDoubleOrNull()

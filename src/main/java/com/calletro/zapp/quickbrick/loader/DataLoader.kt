@@ -22,9 +22,7 @@ object DataLoader {
     // Load failures are logged and swallowed so that startup always completes.
     @JvmStatic
     fun initialize(context: Context): Completable {
-        val isConnected: Boolean = APConnectivity.isConnected(context)
-
-        if (!isConnected) return Completable.complete()
+        if (!APConnectivity.isConnected(context)) return Completable.complete()
 
         // Background work holds only the application context, not the one passed in.
         val appContext = context.applicationContext
@@ -49,14 +47,14 @@ object DataLoader {
     private fun downloadData(appContext: Context): Completable {
         // retry resubscribes, so the whole create block runs again: with retryCount 3, up to 4
         // attempts in all.
-        val localizationLoader = loadLocalization().retry(retryCount)
+        val localization = loadLocalization().retry(retryCount)
 
         val plugins = loadPlugins(appContext).retry(retryCount)
 
         // The three loads run together, each to its end; their failures after retries arrive once,
         // as one error.
         return Completable.mergeArrayDelayError(
-            localizationLoader,
+            localization,
             plugins,
             loadRemoteConfiguration().retry(retryCount)
         )

@@ -126,7 +126,7 @@ class SettingsFragment : Fragment() {
         }
 
         // Assigned whether or not the plugin exists, because onResume always reads it.
-        btnShareTimings = view.findViewById(R.id.btn_share_timings);
+        btnShareTimings = view.findViewById(R.id.btn_share_timings)
 
         btnShareTimings.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
@@ -152,7 +152,7 @@ class SettingsFragment : Fragment() {
     private fun bindLogLevel(cb: Spinner, logLevel: LogLevelSetting?, listener: AdapterView.OnItemSelectedListener) {
         val context = cb.context
         // the extra last entry stands for no log level
-        var entries = LogLevel.values().map { it.name } + "off"
+        val entries = LogLevel.values().map { it.name } + "off"
         val logLevelAdapter = ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, entries)
         cb.adapter = logLevelAdapter
 
