@@ -2,11 +2,9 @@ package com.calletro.loader.json;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.calletro.loader.APJsonLoader;
 import com.calletro.util.APLogger;
-import com.calletro.util.AppData;
 import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.zapp.model.APAppMetaData;
 
@@ -25,25 +23,7 @@ public class APPluginsLoader extends APJsonLoader {
     }
 
     public static String buildURL(Context context) throws PackageManager.NameNotFoundException {
-
-        Uri.Builder builder = new Uri.Builder();
-        String packageName = context.getApplicationContext().getPackageName();
-        String version = context.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionName;
-
-        builder.scheme("https")
-                .encodedAuthority(APAppMetaData.getBaseHost())
-                .appendPath("zapp")
-                .appendPath("accounts")
-                .appendPath(AppData.getProperty("crossDomainAccountsId"))
-                .appendPath("apps")
-                .appendPath(packageName)
-                .appendPath(AppData.getApplicationStore().getZappStore().toString())
-                .appendPath(version)
-                .appendPath("plugin_configurations")
-                .appendPath("plugin_configurations.json");
-
-
-        return builder.build().toString();
+        return APAppMetaData.buildUrl(context, "plugin_configurations", "plugin_configurations.json");
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.calletro.zapp.model;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.calletro.util.AppContext;
 import com.calletro.util.AppData;
-import com.calletro.util.OSUtil;
 
 /**
  * Identifies this app build to the server.
@@ -22,19 +24,27 @@ public class APAppMetaData {
         return AppData.getProperty("baseHost");
     }
 
+    public static String buildUrl(String folder, String file) throws PackageManager.NameNotFoundException {
+        return buildUrl(AppContext.get(), folder, file);
+    }
+
     /**
-     * https://host/zapp/accounts/account/apps/package/store/version/folder/file
+     * https://host/zapp/accounts/account/apps/package/store/version/folder/file for the context's
+     * app; throws when its version can't be read.
      */
-    public static String buildUrl(String folder, String file) {
+    public static String buildUrl(Context context, String folder, String file)
+            throws PackageManager.NameNotFoundException {
+        String packageName = context.getApplicationContext().getPackageName();
+        String version = context.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionName;
         return new Uri.Builder().scheme("https")
                 .encodedAuthority(getBaseHost())
                 .appendPath("zapp")
                 .appendPath("accounts")
                 .appendPath(AppData.getCrossDomainAccountId())
                 .appendPath("apps")
-                .appendPath(OSUtil.getPackageName())
+                .appendPath(packageName)
                 .appendPath(AppData.getApplicationStore().getZappStore())
-                .appendPath(OSUtil.getZappAppVersion())
+                .appendPath(version)
                 .appendPath(folder)
                 .appendPath(file)
                 .build().toString();
